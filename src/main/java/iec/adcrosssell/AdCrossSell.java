@@ -22,13 +22,13 @@ import com.google.analytics.tracking.android.EasyTracker;
 import iec.adcross.R;
 import iec.utils.IEC_NetworkStatusChecker;
 import iec.utils.ImageBackgroundLoader;
-import iec.utils.ULog;
 import iec.utils.Utils;
 import iec.utils.UtilsMrkt;
-import iec.utils.xml.Node;
-import iec.utils.xml.SimpleHandler;
-import iec.utils.xml.XMLHandler;
-import iec.utils.xml.XMLParser;
+import iec.utils_wordart.ULog;
+import iec.utils_wordart.xml.Node;
+import iec.utils_wordart.xml.SimpleHandler;
+import iec.utils_wordart.xml.XMLHandler;
+import iec.utils_wordart.xml.XMLParser;
 
 import java.io.File;
 import java.io.IOException;

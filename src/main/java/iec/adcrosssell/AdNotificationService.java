@@ -20,10 +20,10 @@ import com.google.analytics.tracking.android.EasyTracker;
 
 import iec.adcross.R;
 import iec.utils.ImageBackgroundLoader;
-import iec.utils.ULog;
-import iec.utils.xml.Node;
-import iec.utils.xml.XMLHandler;
-import iec.utils.xml.XMLParser;
+import iec.utils_wordart.ULog;
+import iec.utils_wordart.xml.Node;
+import iec.utils_wordart.xml.XMLHandler;
+import iec.utils_wordart.xml.XMLParser;
 
 import java.io.File;
 import java.util.Calendar;

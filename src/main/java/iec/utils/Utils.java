@@ -28,6 +28,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import iec.libs.utils.R;
+import iec.utils_wordart.ImpData;
+import iec.utils_wordart.ULog;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;

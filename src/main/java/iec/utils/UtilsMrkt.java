@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 
+import iec.utils_wordart.ULog;
+
 public class UtilsMrkt
 {
 	/** package type */

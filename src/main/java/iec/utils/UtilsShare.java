@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
 
+import iec.utils_wordart.ULog;
+
 import java.io.File;
 
 public class UtilsShare

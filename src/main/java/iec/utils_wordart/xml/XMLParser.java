@@ -141,6 +141,7 @@ public class XMLParser
 		try
 		{
 			final SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			try
 			{
 				// External entities are switched off where the parser supports it. If it doesn't,
