@@ -9,4 +9,10 @@ public class DirectTapIcon extends View {
 	public DirectTapIcon(Context context) {
 		super(context);
 	}
+
+	/** Takes no room, since it shows nothing. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(0, 0);
+	}
 }

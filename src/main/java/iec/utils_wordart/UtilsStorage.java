@@ -156,7 +156,7 @@ public class UtilsStorage {
 			if(!pathChecked){
 				File file = new File(Utils.sdImgPath + sampleFolderPath);
 				if(!file.exists()){
-					file.mkdirs();
+					pathChecked = file.mkdirs();
 				}else{
 					pathChecked = true;
 				}

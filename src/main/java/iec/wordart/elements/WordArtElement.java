@@ -103,11 +103,12 @@ public class WordArtElement extends BitmapWithName implements ElementToLoad
 	public static WordArtElement getInstance(Context context,String wordName,String url, String usetime,String favtime)
 	{
 		WordArtElement element;
-		// Reuses the cached element and only overwrites the fields for which a non-empty or
-		// positive value is supplied.
+		// Reuses the cached element with the caller's context and only overwrites the fields for
+		// which a non-empty or positive value is supplied.
 		if(MyWaeMap.containsKey(wordName))
 		{
 			element=MyWaeMap.get(wordName);
+			getInstance(context, wordName);
 			element.init(wordName, url, usetime, favtime);
 		}
 		else
