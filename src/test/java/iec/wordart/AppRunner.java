@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import iec.wordart.elements.WordArtElementImageView;
 import stubserver.StandInServer;
@@ -96,11 +99,22 @@ public abstract class AppRunner {
 	/** Lets the main looper and the app's background loads run for a while. */
 	protected void waitForLoads() throws InterruptedException {
 		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			// the clock moves on and the screen is drawn, as on a device, so that animations
+			// such as the pager's scroll to a tab go on and finish
+			shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+			if (!stack.isEmpty())
+				draw(top().getWindow().getDecorView());
 			Thread.sleep(100);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		collectStarted();
+	}
+
+	/** A picture of the view as the screen shows it. */
+	protected Bitmap draw(View v) {
+		Bitmap bmp = Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(bmp));
+		return bmp;
 	}
 
 	/** Records the activities the app started and opens those of the app's own. */

@@ -1,7 +1,6 @@
 package iec.wordart;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -99,9 +98,7 @@ public class Launcher extends AppRunner {
 	}
 
 	void screenshot(String path) throws Exception {
-		View v = root();
-		Bitmap bmp = Bitmap.createBitmap(Math.max(v.getWidth(), 1), Math.max(v.getHeight(), 1), Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(bmp));
+		Bitmap bmp = draw(root());
 		FileOutputStream out = new FileOutputStream(path);
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
