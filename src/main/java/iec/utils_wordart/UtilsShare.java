@@ -224,7 +224,7 @@ public class UtilsShare {
 	public static void addUseTime(final Context context, final String picId){
 		sendData(context, getUseStaticsUrl(), picId);
 
-		setUseTime(context, picId, getUseTime(context, picId));
+		setUseTime(context, picId, getUseTime(context, picId) + 1);
 
 		addSelfUseTime(context, picId);
 	}
@@ -268,7 +268,7 @@ public class UtilsShare {
 	public static void addFavTime(Context context, final String picId){
 		sendData(context, getFavStaticsUrl(), picId);
 
-		setFavTime(context, picId, getFavTime(context, picId));
+		setFavTime(context, picId, getFavTime(context, picId) + 1);
 	}
 
 	private static final String property_ext_use = "_m_use";

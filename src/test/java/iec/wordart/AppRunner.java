@@ -5,6 +5,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,11 +15,13 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.android.internal.view.menu.MenuBuilder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -140,11 +145,29 @@ public abstract class AppRunner {
 		waitForLoads();
 	}
 
+	/** Taps the options menu's item id, the menu built as the window builds it. */
 	protected boolean menu(int id) throws InterruptedException {
-		android.view.Menu menu = shadowOf(top()).getOptionsMenu();
-		boolean done = menu != null && menu.performIdentifierAction(id, 0);
+		MenuBuilder menu = new MenuBuilder(top());
+		top().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		top().onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		boolean done = menu.performIdentifierAction(id, 0);
 		waitForLoads();
 		return done;
+	}
+
+	/** Installs an app with a launcher screen. */
+	public static void install(String pkg) {
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		shadowOf(pm).installPackage(info);
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		shadowOf(pm).addActivityIfNotPresent(main);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(pm).addIntentFilterForActivity(main, filter);
 	}
 
 	protected void tap(String idOrText) throws InterruptedException {

@@ -1,0 +1,41 @@
+package iec.wordart.jobs;
+
+import android.view.Window;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+
+import iec.wordart.AboutActivity;
+import iec.wordart.AppRunner;
+import iec.wordart.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 14: About. */
+public class AboutTest extends AppRunner {
+
+	@Test
+	public void aboutShowsNameAndVersionAndItsLinksOpenTheCompanysPages() throws Exception {
+		startMain();
+		menu(R.id.menu_about);
+		assertTrue(top() instanceof AboutActivity);
+		assertTrue(screen().contains("Word Art version 1.0"));
+
+		tap("about_facebook_btn");
+		assertEquals("https://social.example/pages/example-company", started.get(started.size() - 1).getDataString());
+		tap("about_googleplus_btn");
+		assertEquals("https://plus.example/b/000000000000000000000/", started.get(started.size() - 1).getDataString());
+	}
+
+	/** Opens the top screen's menu and taps item id (its click listener, as a real menu does). */
+	@Override
+	protected boolean menu(int id) throws InterruptedException {
+		RoboMenu m = new RoboMenu(top());
+		top().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, m);
+		((RoboMenuItem) m.findItem(id)).click();
+		waitForLoads();
+		return true;
+	}
+}

@@ -1,0 +1,49 @@
+package iec.wordart.jobs;
+
+import android.content.Intent;
+import android.view.Window;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+
+import iec.wordart.AppRunner;
+import iec.wordart.FeedbackLWPAct;
+import iec.wordart.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 15: feedback. */
+public class FeedbackTest extends AppRunner {
+
+	@Test
+	public void anEmptyMessageIsRefusedAndSendHandsTheMessageOn() throws Exception {
+		startMain();
+		menu(R.id.menu_feedback);
+		assertTrue(top() instanceof FeedbackLWPAct);
+
+		int before = started.size();
+		tap("ad_cross_feedback_send");
+		assertEquals("Please type your message first.", ShadowToast.getTextOfLatestToast());
+		assertEquals(before, started.size());
+
+		((EditText) find("ad_cross_feedback_message")).setText("More cat word arts, please");
+		tap("ad_cross_feedback_send");
+		Intent send = started.get(started.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("More cat word arts, please"));
+	}
+
+	/** Opens the top screen's menu and taps item id (its click listener, as a real menu does). */
+	@Override
+	protected boolean menu(int id) throws InterruptedException {
+		RoboMenu m = new RoboMenu(top());
+		top().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, m);
+		((RoboMenuItem) m.findItem(id)).click();
+		waitForLoads();
+		return true;
+	}
+}
