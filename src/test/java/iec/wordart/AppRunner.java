@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -50,7 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppRunner {
 
 	protected StandInServer server;
-	protected final List<Activity> stack = new ArrayList<Activity>();
+	/** The screens opened, the top one last. */
+	protected final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	/** The intents the app started, oldest first. */
 	protected final List<Intent> started = new ArrayList<Intent>();
 
@@ -67,21 +69,30 @@ public abstract class AppRunner {
 		server.stop();
 	}
 
+	/** Opens a screen above the others, which pause, as on a device. */
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) throws InterruptedException {
-		T act = Robolectric.buildActivity(cls, intent).setup().get();
-		stack.add(act);
+		if (!stack.isEmpty())
+			top();
+		for (ActivityController<? extends Activity> c : stack)
+			if (!c.get().isFinishing())
+				c.pause();
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		stack.add(c);
 		waitForLoads();
-		return act;
+		return c.get();
 	}
 
 	protected MainActivity startMain() throws InterruptedException {
 		return start(MainActivity.class, null);
 	}
 
+	/** The screen on top; screens that finished are closed and the one below them resumes. */
 	protected Activity top() {
-		while (stack.size() > 1 && stack.get(stack.size() - 1).isFinishing())
-			stack.remove(stack.size() - 1);
-		return stack.get(stack.size() - 1);
+		while (stack.size() > 1 && stack.get(stack.size() - 1).get().isFinishing()) {
+			stack.remove(stack.size() - 1).pause().stop().destroy();
+			stack.get(stack.size() - 1).resume();
+		}
+		return stack.get(stack.size() - 1).get();
 	}
 
 	/** The dialogs showing now, oldest first. */
@@ -126,10 +137,10 @@ public abstract class AppRunner {
 	protected void collectStarted() throws InterruptedException {
 		for (int i = 0; i < stack.size(); i++) {
 			Intent next;
-			while ((next = shadowOf(stack.get(i)).getNextStartedActivity()) != null) {
+			while ((next = shadowOf(stack.get(i).get()).getNextStartedActivity()) != null) {
 				started.add(next);
 				ComponentName c = next.getComponent();
-				if (c != null && c.getPackageName().equals(stack.get(0).getPackageName())) {
+				if (c != null && c.getPackageName().equals(stack.get(0).get().getPackageName())) {
 					try {
 						start(Class.forName(c.getClassName()).asSubclass(Activity.class), next);
 					} catch (ClassNotFoundException e) {

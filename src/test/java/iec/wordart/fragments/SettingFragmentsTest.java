@@ -2,7 +2,6 @@ package iec.wordart.fragments;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,8 +11,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
+import iec.wordart.AppRunner;
+
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The kept settings: the default share app and the checked languages. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,9 +29,7 @@ public class SettingFragmentsTest {
 		assertEquals("", pref.getString(SettingFragment.propertyName_default_pkg, null));
 
 		pref.edit().clear().commit();
-		PackageInfo line = new PackageInfo();
-		line.packageName = "jp.naver.line.android";
-		shadowOf(app.getPackageManager()).installPackage(line);
+		AppRunner.install("jp.naver.line.android");
 		assertEquals("jp.naver.line.android", SettingDefaultPackageNameFragment.getDefaultSharePackageName(app));
 	}
 

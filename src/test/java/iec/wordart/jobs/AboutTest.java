@@ -1,10 +1,6 @@
 package iec.wordart.jobs;
 
-import android.view.Window;
-
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
 
 import iec.wordart.AboutActivity;
 import iec.wordart.AppRunner;
@@ -27,15 +23,5 @@ public class AboutTest extends AppRunner {
 		assertEquals("https://social.example/pages/example-company", started.get(started.size() - 1).getDataString());
 		tap("about_googleplus_btn");
 		assertEquals("https://plus.example/b/000000000000000000000/", started.get(started.size() - 1).getDataString());
-	}
-
-	/** Opens the top screen's menu and taps item id (its click listener, as a real menu does). */
-	@Override
-	protected boolean menu(int id) throws InterruptedException {
-		RoboMenu m = new RoboMenu(top());
-		top().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, m);
-		((RoboMenuItem) m.findItem(id)).click();
-		waitForLoads();
-		return true;
 	}
 }

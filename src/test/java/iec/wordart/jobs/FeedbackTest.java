@@ -1,12 +1,9 @@
 package iec.wordart.jobs;
 
 import android.content.Intent;
-import android.view.Window;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import iec.wordart.AppRunner;
@@ -35,15 +32,5 @@ public class FeedbackTest extends AppRunner {
 		Intent send = started.get(started.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("More cat word arts, please"));
-	}
-
-	/** Opens the top screen's menu and taps item id (its click listener, as a real menu does). */
-	@Override
-	protected boolean menu(int id) throws InterruptedException {
-		RoboMenu m = new RoboMenu(top());
-		top().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, m);
-		((RoboMenuItem) m.findItem(id)).click();
-		waitForLoads();
-		return true;
 	}
 }

@@ -1,11 +1,8 @@
 package iec.wordart.jobs;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import iec.wordart.AppRunner;
-import iec.wordart.MainActivity;
 import iec.wordart.SettingActivity;
 
 import static org.junit.Assert.assertFalse;
@@ -19,9 +16,7 @@ public class FirstRunDialogTest extends AppRunner {
 	@Test
 	public void theDialogLeadsToSettingsAndShowsAtMostTwice() throws Exception {
 		for (int run = 1; run <= 2; run++) {
-			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-			stack.add(main.get());
-			waitForLoads();
+			startMain();
 			assertTrue(screen().contains(ASK));
 			if (find("close_btn") != null)
 				tap("close_btn"); // the cross-sell popup above it
@@ -29,7 +24,6 @@ public class FirstRunDialogTest extends AppRunner {
 			assertTrue(top() instanceof SettingActivity);
 			// leaves Settings without picking an app (none is installed)
 			tap("setting_done_btn");
-			main.pause().resume();
 		}
 		startMain();
 		assertFalse(screen().contains(ASK));

@@ -1,11 +1,8 @@
 package iec.wordart.jobs;
 
-import android.view.Window;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import iec.wordart.AppRunner;
@@ -35,15 +32,5 @@ public class WishTest extends AppRunner {
 		assertEquals(1, server.wishCount(wish));
 		assertFalse(server.received("wordardaddwishing2.html").get(0).contains("Songkran"));
 		assertEquals("Thanks! Your wish has been sent.", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Opens the top screen's menu and taps item id (its click listener, as a real menu does). */
-	@Override
-	protected boolean menu(int id) throws InterruptedException {
-		RoboMenu m = new RoboMenu(top());
-		top().onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, m);
-		((RoboMenuItem) m.findItem(id)).click();
-		waitForLoads();
-		return true;
 	}
 }
