@@ -1,6 +1,7 @@
 package iec.wordart;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.TextView;
 
@@ -97,8 +98,14 @@ public class Launcher extends AppRunner {
 		System.out.print(sb);
 	}
 
+	/** The top screen with its open dialogs drawn over it, centred, as the device shows them. */
 	void screenshot(String path) throws Exception {
-		Bitmap bmp = draw(root());
+		Bitmap bmp = draw(top().getWindow().getDecorView());
+		Canvas canvas = new Canvas(bmp);
+		for (android.app.Dialog d : dialogs()) {
+			Bitmap dialog = draw(d.getWindow().getDecorView());
+			canvas.drawBitmap(dialog, (bmp.getWidth() - dialog.getWidth()) / 2, (bmp.getHeight() - dialog.getHeight()) / 2, null);
+		}
 		FileOutputStream out = new FileOutputStream(path);
 		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
