@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -95,12 +97,16 @@ public abstract class AppRunner {
 		return stack.get(stack.size() - 1).get();
 	}
 
-	/** The dialogs showing now, oldest first. */
+	/** The dialogs showing now, oldest first; a closed screen's dialogs went with it. */
 	protected List<Dialog> dialogs() {
 		List<Dialog> showing = new ArrayList<Dialog>();
-		for (Dialog d : ShadowDialog.getShownDialogs())
-			if (d.isShowing())
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			Context c = d.getContext();
+			while (!(c instanceof Activity) && c instanceof ContextWrapper)
+				c = ((ContextWrapper) c).getBaseContext();
+			if (d.isShowing() && !(c instanceof Activity && ((Activity) c).isDestroyed()))
 				showing.add(d);
+		}
 		return showing;
 	}
 
