@@ -331,6 +331,7 @@ public class MainActivity extends SherlockFragmentActivity {
 			        			InputStream is = context.getAssets().open(filesPath[i] + "/" + fileName);
 
 			     				Bitmap bit = BitmapFactory.decodeStream(is);
+			     				is.close();
 			     				
 			     				UtilsStorage.saveSamplePicByName(fileName, bit, Bitmap.CompressFormat.PNG);
 			        		}

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
@@ -50,6 +51,13 @@ public class SettingActivity extends SherlockFragmentActivity {
 			@Override
 			public Fragment getItem(int position) {
 				return mFragMents[position];
+			}
+
+			// After the screen is recreated the pager reuses the restored pages, so they are kept
+			// in mFragMents for the refreshes below.
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				return mFragMents[position] = (Fragment) super.instantiateItem(container, position);
 			}
 		});
 		vPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -10,6 +10,7 @@ import iec.utils_wordart.UtilsFavor;
 import iec.utils_wordart.UtilsStorage;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
@@ -23,7 +24,9 @@ public class BitmapWithName {
 	public static void initWaterPrintBitmap(Context context) {
 		if (WATER_PRINT == null) {
 			try {
-				WATER_PRINT = BitmapFactory.decodeStream(context.getAssets().open("waterprint.png"));
+				InputStream is = context.getAssets().open("waterprint.png");
+				WATER_PRINT = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -12,8 +12,8 @@ import java.util.ArrayList;
 public class ImageLoader {
 	Thread[] loadingThreads;
 
-	private boolean isAlive = false;
-	private boolean isDestory = false;
+	private volatile boolean isAlive = false;
+	private volatile boolean isDestory = false;
 
 	private ArrayList<ElementToLoad> listToLoad = new ArrayList<ElementToLoad>();
 
@@ -44,7 +44,7 @@ public class ImageLoader {
 		}
 	}
 
-	public void destory() {
+	public synchronized void destory() {
 		stopLoading();
 		listToLoad.clear();
 		// After this, startLoading does nothing and the threads leave their loops.
@@ -55,7 +55,7 @@ public class ImageLoader {
 		return isAlive;
 	}
 
-	public boolean addToLoader(ElementToLoad etl) {
+	public synchronized boolean addToLoader(ElementToLoad etl) {
 		boolean ret = false;
 		if (etl != null) {
 			// A task already queued, by its equals, is not added again.

@@ -74,8 +74,10 @@ public abstract class MyIECSQLDatabase implements MyIECSQLDataSource {
 		// Rows that exist are updated. Otherwise, including when the query threw, a new row is
 		// inserted with the key added.
 		if (ret != null && ret.getCount() > 0 && ret.getColumnCount() > 1) {
-			myDataBase.update(getTableName(), newDatas, getMainProperty()
-					+ "=?", new String[] { mainPrpt });
+			// With nothing to change the row is left as it is.
+			if (newDatas.size() > 0)
+				myDataBase.update(getTableName(), newDatas, getMainProperty()
+						+ "=?", new String[] { mainPrpt });
 			ret.close();
 		} else {
 			if (ret != null)

@@ -124,11 +124,8 @@ public class TrendingViewLoader implements MyXMLRequest {
 	
 	@Override
 	public void handleResult(XMLHandler handler) {
-		// The list is cleared only when the new result is larger than it. Otherwise the new ids
-		// are appended after the old ones.
-		if (handler.getResultCount() > elementsList.size()){
-			elementsList.clear();
-		}
+		// The new result replaces the ids still held.
+		elementsList.clear();
 		for (int i = 0; i < handler.getResultCount(); i++) {
 			String[] ss = handler.getResultAtIndex(i);
 			// Only the first field of each result, the id, is kept.

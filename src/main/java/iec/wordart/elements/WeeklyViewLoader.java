@@ -157,9 +157,9 @@ public class WeeklyViewLoader implements MyXMLRequest {
 		}
 		for (int i = 0; i < handler.getResultCount(); i++) {
 			String[] ss = handler.getResultAtIndex(i);
-			// Only entries with 5 or more fields are converted, but elementFromeDatas reads up to
+			// Only entries with all 12 fields are converted, since elementFromeDatas reads up to
 			// index 11.
-			if (ss.length >= 5) {
+			if (ss.length >= 12) {
 				WordArtElement nele = elementFromeDatas(ss);
 				
 				nele.saveDataToSql(getContext());

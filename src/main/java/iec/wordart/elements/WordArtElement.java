@@ -292,6 +292,7 @@ public class WordArtElement extends BitmapWithName implements ElementToLoad
 				if(!gf)
 				{
 					UtilsShare.addFavTime(getContext(),getName());
+					favtime=UtilsShare.getFavTime(getContext(),getName());
 				}
 				if(ad!=null&&ad.isShowing())
 				{

@@ -48,8 +48,8 @@ public class MainTrendingFragment extends MyFragment{
 	}
 	
 	public void onSelected(){
-
-		// Throws if called before onCreateView has built the list view.
-		trendingListView.update();
+		// May be called before onCreateView has built the list view; the update is skipped then.
+		if (trendingListView != null)
+			trendingListView.update();
 	}	
 }

@@ -38,6 +38,15 @@ public class MyIECSQLDatabaseTest {
 	}
 
 	@Test
+	public void anUpdateWithNothingToChangeKeepsTheRow() {
+		Table t = new Table();
+		t.updateDatas("a", new String[] { "Good morning", "en", "000005" });
+		t.updateDatas("a", new String[] { "", null, "" });
+
+		assertArrayEquals(new String[] { "Good morning", "en", "000005" }, t.getDataByMainPrpt("a"));
+	}
+
+	@Test
 	public void aRowOfNullsOnlyReadsAsMissing() {
 		Table t = new Table();
 		t.updateDatas("e", new String[] { "", "", "" });

@@ -37,4 +37,15 @@ public class TrendingTest extends AppRunner {
 		assertEquals(4, server.wishCount("Happy new year"));
 		assertEquals("You already liked this wish.", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void wishesLoadedAgainOnTheNextStartShowOnce() throws Exception {
+		startMain();
+		stack.remove(0).pause().stop().destroy();
+		startMain();
+		for (int i = 0; i < 10 && server.received("wordardwishinglist.html").size() < 2; i++)
+			waitForLoads();
+		tab(6);
+		assertTrue(screen(), screen().contains("  3.\n  Good luck\n") && !screen().contains("  4."));
+	}
 }

@@ -108,7 +108,7 @@ abstract public class MyListViewParent extends LinearLayout {
 	/**
 	 * for aborting multi-request
 	 */
-	long curRequestTime = 0;
+	volatile long curRequestTime = 0;
 
 	private void startLoadingThread() {
 		// Nothing is sent and requestPage stays ahead of curPage, so later next-page calls are

@@ -24,6 +24,7 @@ import iec.wordart.fragments.listview.MyListViewAdapter;
 import iec.wordart.fragments.listview.MyListViewParent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -63,7 +64,8 @@ public class WeeklyListView extends MyListViewParent {
 
 	// init the view
 	protected void initView2() {
-		elementsList = new ArrayList<WordArtElement>();
+		// The worker thread of fromLocalDatas fills the list while the UI thread reads it.
+		elementsList = Collections.synchronizedList(new ArrayList<WordArtElement>());
 		mHandler = new Handler();
 		addListView();
 		fromLocalDatas();
@@ -104,9 +106,9 @@ public class WeeklyListView extends MyListViewParent {
 						isLoadingLast = false;
 					} else if (list.size() > 0) {
 						for (final String[] element : list) {
-							// Rows shorter than 5 fields are skipped but still count towards
+							// Rows shorter than 12 fields are skipped but still count towards
 							// dataToAdd and c.
-							if (element.length >= 5) {
+							if (element.length >= 12) {
 								WordArtElement mElement = elementFromeDatas(element);
 								// A row already in the list is skipped without counting, so
 								// duplicates do not use up the limit.
@@ -234,7 +236,7 @@ public class WeeklyListView extends MyListViewParent {
 		// is avoided.
 		if (!pictureID.contains("kajesj4opw"))
 			pictureID = "kajesj4opw" + pictureID;
-		// Reads fields up to index 11, although callers only check for at least 5 fields.
+		// Reads fields up to index 11; callers pass only rows of at least 12 fields.
 		WordArtElement e = WordArtElement.getInstance(getContext(), pictureID, element[2], element[7], element[8]);
 		e.setAddTime(element[3]);
 		e.setSize(element[4]);
@@ -276,7 +278,7 @@ public class WeeklyListView extends MyListViewParent {
 		}
 		for (int i = 0; i < generalHandler.getResultCount(); i++) {
 			final String[] element = generalHandler.getResultAtIndex(i);
-			if (element.length < 5)
+			if (element.length < 12)
 				continue;
 			WordArtElement mElement = elementFromeDatas(element);
 			mElement.saveDataToSql(getContext());
@@ -297,16 +299,18 @@ public class WeeklyListView extends MyListViewParent {
 	private ArrayList<Map<String, Object>> getDataFromPhotoAddedList() {
 		arrayList.clear();
 		int i = 0;
-		while (i < elementsList.size()) {
-			Map<String, Object> item = new HashMap<String, Object>();
+		synchronized (elementsList) {
+			while (i < elementsList.size()) {
+				Map<String, Object> item = new HashMap<String, Object>();
 
-			item.put(WORDART_ITEM_KEY_LEFT, elementsList.get(i));
-			i++;
-			if (i < elementsList.size()) {
-				item.put(WORDART_ITEM_KEY_RIGHT, elementsList.get(i));
+				item.put(WORDART_ITEM_KEY_LEFT, elementsList.get(i));
 				i++;
+				if (i < elementsList.size()) {
+					item.put(WORDART_ITEM_KEY_RIGHT, elementsList.get(i));
+					i++;
+				}
+				arrayList.add(item);
 			}
-			arrayList.add(item);
 		}
 		return arrayList;
 	}

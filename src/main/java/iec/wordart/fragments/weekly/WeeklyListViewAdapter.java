@@ -94,9 +94,8 @@ public class WeeklyListViewAdapter extends MyListViewAdapter {
 									tv.setCompoundDrawablesWithIntrinsicBounds(R.drawable.button_favor_on, 0, 0, 0);
 									time = ((WordArtElement) obj).getFavTime();
 								}
-								// Digit count minus one: 1 to 9 give 0, 10 to 99 give 1. A time of
-								// 0 gives log10 = -Infinity, which casts to Integer.MIN_VALUE.
-								digi = (int) Math.log10(time);
+								// Digit count minus one: 0 to 9 give 0, 10 to 99 give 1.
+								digi = time > 0 ? (int) Math.log10(time) : 0;
 								int space = 0;
 								// biggestDigi only grows over the adapter's life, so shorter
 								// numbers bound later are padded to the widest one seen so far.
