@@ -254,7 +254,7 @@ public class AdCrossSell {
 			}
 
 			@Override
-			public void onRetriveBitmap(int index, final Bitmap bitmap,
+			public synchronized void onRetriveBitmap(int index, final Bitmap bitmap,
 					final String ad_id, boolean isCache) {
 				final int count = sPref.getInt(ad_id, 0);
 				ULog.debug("show bitmap " + index + " name = " + ad_id
@@ -529,17 +529,22 @@ public class AdCrossSell {
 					@Override
 					public void toDo() {
 						new Thread(new Runnable() {
-							boolean timeout = false, localCacheHandled = false;
+							volatile boolean timeout = false, localCacheHandled = false;
+							/** Sets timeout when take is true; whether the cache or the reply had set it before */
+							synchronized boolean timeoutBefore(boolean take) {
+								boolean before = timeout;
+								timeout = before || take;
+								return before;
+							}
 							@Override
 							public void run() {
-								final List<String> localPromos = AdDataPromo.mSQL.getAllId();
+								final List<String> localPromos = AdDataPromo.mSQL.getAllId(null, false, "location=?", new String[]{String.valueOf(location)});
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
 										try {
 											Thread.sleep(5000);
-											if(timeout == false){
-												timeout = true;
+											if(timeoutBefore(true) == false){
 												// 优先本地
 												try {
 													cil.onRetriveBitmapCount(localPromos.size(),
@@ -570,16 +575,16 @@ public class AdCrossSell {
 								request.addChildren("location", location);
 								if(limit > 0){request.addChildren("limit", limit);
 								}
+								boolean cacheFirst = false;
 								try {
 									String xml = request.trim();
 									String xmlContent = XMLParser.sendXML(URL_PROMO, xml);
-									if (xmlContent != null && xmlContent.length() > 0 && (!timeout || PROMO_LOCATION_POPUP != location)) {
-										if (timeout) {
+									cacheFirst = timeoutBefore(xmlContent != null && xmlContent.length() > 0);
+									if (xmlContent != null && xmlContent.length() > 0 && (!cacheFirst || PROMO_LOCATION_POPUP != location)) {
+										if (cacheFirst) {
 											while(localCacheHandled == false){
 												Thread.sleep(100);
 											}
-										}else{
-											timeout  = true;
 										}
 										// 最新处理
 										PromoListHandler handler = (new PromoListHandler());
@@ -608,8 +613,10 @@ public class AdCrossSell {
 
 								} catch (Exception e) {
 								}
-								cil.onRetriveBitmapCount(0,
-										false);
+								// a popup the cache has handled takes no fallback
+								if (!cacheFirst || PROMO_LOCATION_POPUP != location)
+									cil.onRetriveBitmapCount(0,
+											false);
 							}
 						}).start();
 					}
@@ -920,6 +927,7 @@ public class AdCrossSell {
 					dlrSQL.updateDatas(markcode, "s_create", SYNC_STATUS_FAILED);
 				} catch (Exception e) {
 					e.printStackTrace();
+					dlrSQL.updateDatas(markcode, "s_create", SYNC_STATUS_FAILED);
 				}
 			}
 		}).start();
@@ -987,17 +995,17 @@ public class AdCrossSell {
 									return;
 								}
 							} 
-							if(dlrSQL.getAllId().contains(markcode)){
-								if(status >= DOWN_STATUS_OPEN){
-									dlrSQL.updateDatas(markcode, "s_launch", SYNC_STATUS_FAILED);
-								}else if(status >= DOWN_STATUS_INSTALL){
-									dlrSQL.updateDatas(markcode, "s_install", SYNC_STATUS_FAILED);
-								}else{
-									dlrSQL.updateDatas(markcode, "s_download", SYNC_STATUS_FAILED);
-								}
-							}
 						} catch (Exception e) {
 							e.printStackTrace();
+						}
+						if(dlrSQL.getAllId().contains(markcode)){
+							if(status >= DOWN_STATUS_OPEN){
+								dlrSQL.updateDatas(markcode, "s_launch", SYNC_STATUS_FAILED);
+							}else if(status >= DOWN_STATUS_INSTALL){
+								dlrSQL.updateDatas(markcode, "s_install", SYNC_STATUS_FAILED);
+							}else{
+								dlrSQL.updateDatas(markcode, "s_download", SYNC_STATUS_FAILED);
+							}
 						}
 					}
 				}).start();

@@ -27,9 +27,9 @@ import iec.utils_wordart.xml.XMLParser;
 
 import java.io.File;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 提供廣告暫存與資料更新的服務
@@ -162,37 +162,43 @@ public class AdNotificationService extends IntentService {
 						Calendar tn = Calendar.getInstance();
 						Calendar ts = Calendar.getInstance();
 
-						if (datas[14] != null && datas[14].length() >= 8) {
-							notiY = Integer.parseInt(datas[14].substring(0, 4));
-							notiM = Integer.parseInt(datas[14].substring(4, 6));
-							notiD = Integer.parseInt(datas[14].substring(6, 8));
+						try {
+							if (datas[14] != null && datas[14].length() >= 8) {
+								notiY = Integer.parseInt(datas[14].substring(0, 4));
+								notiM = Integer.parseInt(datas[14].substring(4, 6));
+								notiD = Integer.parseInt(datas[14].substring(6, 8));
 
-							ts.set(notiY, notiM - 1, notiD,
-									tn.get(Calendar.HOUR_OF_DAY),
-									tn.get(Calendar.MINUTE), 0);
-						}
-						// time = HHmm
-						if (datas[13] != null && datas[13].length() >= 4) {
-							int notiHH = Integer
-									.parseInt(datas[13].substring(0, 2));
-							int notiMM = Integer
-									.parseInt(datas[13].substring(2, 4));
-
-							// no date
-							if (notiY == 0 || notiM == 0 || notiD == 0) {
-								if (tn.get(Calendar.HOUR_OF_DAY) > notiHH
-										|| (tn.get(Calendar.HOUR_OF_DAY) == notiHH && tn
-												.get(Calendar.MINUTE) > notiMM))
-									ts.setTimeInMillis(System
-											.currentTimeMillis()
-											+ DateUtils.DAY_IN_MILLIS);
-								else
-									ts.setTimeInMillis(System
-											.currentTimeMillis());
+								ts.set(notiY, notiM - 1, notiD,
+										tn.get(Calendar.HOUR_OF_DAY),
+										tn.get(Calendar.MINUTE), 0);
 							}
-							ts.set(Calendar.HOUR_OF_DAY, notiHH);
-							ts.set(Calendar.MINUTE, notiMM);
-							ts.set(Calendar.SECOND, 0);
+							// time = HHmm
+							if (datas[13] != null && datas[13].length() >= 4) {
+								int notiHH = Integer
+										.parseInt(datas[13].substring(0, 2));
+								int notiMM = Integer
+										.parseInt(datas[13].substring(2, 4));
+
+								// no date
+								if (notiY == 0 || notiM == 0 || notiD == 0) {
+									if (tn.get(Calendar.HOUR_OF_DAY) > notiHH
+											|| (tn.get(Calendar.HOUR_OF_DAY) == notiHH && tn
+													.get(Calendar.MINUTE) > notiMM))
+										ts.setTimeInMillis(System
+												.currentTimeMillis()
+												+ DateUtils.DAY_IN_MILLIS);
+									else
+										ts.setTimeInMillis(System
+												.currentTimeMillis());
+								}
+								ts.set(Calendar.HOUR_OF_DAY, notiHH);
+								ts.set(Calendar.MINUTE, notiMM);
+								ts.set(Calendar.SECOND, 0);
+							}
+						} catch (NumberFormatException e) {
+							// a malformed date or time leaves this one unscheduled, not the rest
+							e.printStackTrace();
+							continue;
 						}
 						ULog.debug("notification <"
 								+ i
@@ -296,6 +302,7 @@ public class AdNotificationService extends IntentService {
 				String opensomething = datas[16];
 				String themeCode = "";
 				boolean checkRequired = false;
+				Bundle extras = new Bundle();
 
 				if (opensomething != null && opensomething.length() > 0) {
 					String[] opens = opensomething.split(";");
@@ -316,7 +323,7 @@ public class AdNotificationService extends IntentService {
 									
 									callerIntent = new Intent(context, openClass);
 								} else {
-									callerIntent.putExtra(openName, openValue);
+									extras.putString(openName, openValue);
 									if(openName.equalsIgnoreCase("themecode"))
 										themeCode = openValue;
 									if (checkRequired)
@@ -326,6 +333,8 @@ public class AdNotificationService extends IntentService {
 						}
 					}
 				}
+				if (callerIntent != null)
+					callerIntent.putExtras(extras);
 
 				// wait until the theme is found and loaded before notifying
 				// status: 0 waiting, 1 found, 2 load done, 3 load failed
@@ -507,7 +516,7 @@ public class AdNotificationService extends IntentService {
 
 	}
 	
-	static Map<String, Integer> receiverMap = new HashMap<String, Integer>();
+	static Map<String, Integer> receiverMap = new ConcurrentHashMap<String, Integer>();
 	static boolean m=false;
 	
 }

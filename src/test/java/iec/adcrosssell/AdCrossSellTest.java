@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,12 +16,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import stubserver.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +78,32 @@ public class AdCrossSellTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return ShadowDialog.getShownDialogs().size() > shown;
+	}
+
+	@Test
+	public void anIconReplyAfterFiveSecondsFirstGetsTheCachedIconsOnlyAndKeepsThePopups() throws Exception {
+		String[] promo = new String[21];
+		promo[2] = "http://promo-server.example/project/ias/pics/ad_icon.png";
+		promo[19] = "1";
+		AdDataPromo.mSQL.updateDatas("501", promo);
+		promo[19] = "0";
+		AdDataPromo.mSQL.updateDatas("503_0", promo);
+		final List<String> counts = new Vector<String>();
+		synchronized (server) { // the stand-in answers after six seconds
+			new AdCrossSell(act).retriveCustomIcon(new IconBitListener() {
+				public void onRetriveImageCount(int number, boolean isCache) {
+					counts.add(number + (isCache ? " cached" : ""));
+				}
+
+				public void onRetriveImage(int index, ImageView iv, boolean isCache) {
+				}
+			});
+			Thread.sleep(6000);
+		}
+		for (int i = 0; i < 50 && counts.size() < 2; i++)
+			Thread.sleep(100);
+		assertEquals(Arrays.asList("1 cached", "1"), counts);
+		assertNotNull(AdDataPromo.mSQL.getDataByMainPrpt("501"));
 	}
 
 	@Test

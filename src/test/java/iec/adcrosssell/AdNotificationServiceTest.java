@@ -50,7 +50,8 @@ public class AdNotificationServiceTest {
 		File data = Files.createTempDirectory("ads").toFile();
 		new File(data, "wordarts.txt").createNewFile();
 		new File(data, "wishes.txt").createNewFile();
-		Files.write(new File(data, "ads.txt").toPath(), ("adnotificatoinlist\tadid=801\tentitle=Url\tentext=t" + past
+		Files.write(new File(data, "ads.txt").toPath(), ("adnotificatoinlist\tadid=800\tentitle=Bad\tentext=t\tnotidate=2024O101\tactive=1\n"
+				+ "adnotificatoinlist\tadid=801\tentitle=Url\tentext=t" + past
 				+ "\tpackagecode=com.example.a\ttarget=http://shop.example/a\n"
 				+ "adnotificatoinlist\tadid=802\tentitle=Open\tentext=t" + past
 				+ "\ttarget=open:iec.wordart.AboutActivity;from:noti\n"
@@ -85,6 +86,8 @@ public class AdNotificationServiceTest {
 		assertEquals(AboutActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("noti", open.getStringExtra("from"));
 
+		// a malformed date leaves only its own notification unscheduled
+		assertEquals(null, startTime("800"));
 		assertEquals("0", startTime("801"));
 		assertEquals("0", startTime("806"));
 		Calendar later = Calendar.getInstance();
