@@ -84,10 +84,12 @@ public class AdCrossSellTest {
 	public void anIconReplyAfterFiveSecondsFirstGetsTheCachedIconsOnlyAndKeepsThePopups() throws Exception {
 		String[] promo = new String[21];
 		promo[2] = "http://promo-server.example/project/ias/pics/ad_icon.png";
+		promo[0] = "501";
 		promo[19] = "1";
-		AdDataPromo.mSQL.updateDatas("501", promo);
+		AdDataPromo.mSQL.updateDatas(promo[0], promo);
+		promo[0] = "503_0";
 		promo[19] = "0";
-		AdDataPromo.mSQL.updateDatas("503_0", promo);
+		AdDataPromo.mSQL.updateDatas(promo[0], promo);
 		final List<String> counts = new Vector<String>();
 		synchronized (server) { // the stand-in answers after six seconds
 			new AdCrossSell(act).retriveCustomIcon(new IconBitListener() {
