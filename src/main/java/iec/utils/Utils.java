@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -194,9 +195,8 @@ public class Utils {
             @Override
             public void run() {
                 try {
-                    // Assigned on the main looper, not at call time, so a dismissLoading called
-                    // right after showLoading may find myDialog still null or still the old
-                    // dialog, and leave the new one showing.
+                    // Assigned on the main looper, not at call time; dismissLoading checks it on
+                    // the same looper, so a dismiss called right after showLoading runs after this.
                     myDialog = ProgressDialog.show(context, "", loadingString);
                     // The dialog becomes cancelable only when a cancel listener is given.
                     // ProgressDialog.show with these arguments makes it non-cancelable otherwise.
@@ -226,17 +226,15 @@ public class Utils {
 
     private static void realDismissLoading() {
         try {
-            // isShowing is checked at call time but dismiss runs later on the posted runnable,
-            // which reads myDialog again. By then it may be a different dialog.
-            if (myDialog != null && myDialog.isShowing()) {
-                new Handler(myDialog.getContext().getMainLooper())
-                        .post(new Runnable() {
-                            @Override
-                            public void run() {
+            // Checked and dismissed on the main looper, after any show posted before this call.
+            new Handler(Looper.getMainLooper())
+                    .post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (myDialog != null && myDialog.isShowing())
                                 myDialog.dismiss();
-                            }
-                        });
-            }
+                        }
+                    });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -470,9 +468,8 @@ public class Utils {
         resolveIntent.setPackage(context.getPackageName());
         List<ResolveInfo> apps = context.getPackageManager()
                 .queryIntentActivities(resolveIntent, 0);
-        // Throws NoSuchElementException if the package has no launcher activity, because next() is
-        // called without checking for one. Only the first match is used.
-        ResolveInfo ri = apps.iterator().next();
+        // Gives null if the package has no launcher activity. Only the first match is used.
+        ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
         if (ri != null) {
             String subPackageName = ri.activityInfo.packageName;
             String className = ri.activityInfo.name;
@@ -501,11 +498,12 @@ public class Utils {
                         "title=?",
                         new String[]{context.getString(
                                 context.getApplicationInfo().labelRes).trim()}, null);
-                // The cursor is not closed here.
                 if (c != null && c.getCount() > 0) {
                     isInstallShortcut = true;
                     ULog.debug(launcherName + " has short cut");
                 }
+                if (c != null)
+                    c.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

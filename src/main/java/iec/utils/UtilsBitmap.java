@@ -22,11 +22,15 @@ public class UtilsBitmap {
 			// The whole asset is read in one call sized by available(), so this relies on the
 			// asset stream reporting its full length up front.
 			InputStream is = am.open(path);
-			int n = is.available();
-			byte[] data = new byte[n];
-			is.read(data);
-			// Any IOException leaves bit as null, so callers must handle a null return.
-			bit = BitmapFactory.decodeByteArray(data, 0, n);
+			try {
+				int n = is.available();
+				byte[] data = new byte[n];
+				is.read(data);
+				// Any IOException leaves bit as null, so callers must handle a null return.
+				bit = BitmapFactory.decodeByteArray(data, 0, n);
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -35,10 +39,11 @@ public class UtilsBitmap {
 
 	public static Bitmap getURLBitmap(String url )
 	{
+		InputStream is = null;
 		try
 		{
 		    URL imageurl = new URL( url );
-	        InputStream is = imageurl.openStream();
+	        is = imageurl.openStream();
 	        ByteArrayOutputStream baos=new ByteArrayOutputStream();
 	        // The body is copied in 1024-byte chunks until read returns -1, so the length need not
 	        // be known in advance.
@@ -62,6 +67,18 @@ public class UtilsBitmap {
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			if ( is != null )
+				try
+				{
+					is.close();
+				}
+				catch ( IOException e )
+				{
+					e.printStackTrace();
+				}
+		}
 	
 		return null;
 	}
@@ -71,11 +88,13 @@ public class UtilsBitmap {
 		Bitmap bitmap = null;
 		try {
 			 
-			// Only the bytes available() reports now are read; a stream that delivers data in
-			// pieces will decode a truncated image or give null.
-			int n = is.available();
-			byte[] datas = new byte[n];
-			is.read(datas);
+			// Read until the end of the stream, as a stream may deliver its data in pieces.
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			byte[] b = new byte[1024];
+			int len;
+			while ((len = is.read(b)) != -1)
+				baos.write(b, 0, len);
+			byte[] datas = baos.toByteArray();
 			bitmap = BitmapFactory.decodeByteArray( datas, 0, datas.length );
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -88,9 +107,12 @@ public class UtilsBitmap {
 		Bitmap bitmap = null;
 		try {
 			 
-			int n = is.available();
-			byte[] datas = new byte[n];
-			is.read(datas);
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			byte[] b = new byte[1024];
+			int len;
+			while ((len = is.read(b)) != -1)
+				baos.write(b, 0, len);
+			byte[] datas = baos.toByteArray();
 			bitmap = BitmapFactory.decodeByteArray( datas, 0, datas.length,options );
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -117,7 +139,7 @@ public class UtilsBitmap {
 				f.createNewFile();
 
 			fos = new FileOutputStream( f );
-			bitmap.compress( Bitmap.CompressFormat.PNG, 100, fos );
+			boolean saved = bitmap.compress( Bitmap.CompressFormat.PNG, 100, fos );
 			try
 			{
 				fos.flush();
@@ -129,7 +151,7 @@ public class UtilsBitmap {
 			}
 			// The finally block still runs after this return and flushes and closes the stream a
 			// second time.
-			return true;
+			return saved;
 
 		}
 		catch ( FileNotFoundException e )
@@ -169,10 +191,10 @@ public class UtilsBitmap {
 
 			fos = new FileOutputStream( f );
 			// JPEG at quality 100 drops any alpha channel, unlike the PNG variant.
-			bitmap.compress( Bitmap.CompressFormat.JPEG, 100, fos );
-			// True only means compress was reached; the stream is flushed and closed in finally
-			// after this.
-			return true;
+			boolean saved = bitmap.compress( Bitmap.CompressFormat.JPEG, 100, fos );
+			// A close that fails ends in the catch with false; finally closing again does nothing.
+			fos.close();
+			return saved;
 
 		}
 		catch ( FileNotFoundException e )

@@ -135,8 +135,8 @@ public class UtilsMrkt
 		String appPkg = filterWrappedInfo(appsPackname);
 		ULog.debug( "goto app "+ appPkg +"; path is "+ appsPackname );
 		
-		// An installed app is launched directly and no store page is opened.
-		if (Utils.checkApkExist(context, appPkg ))
+		// An installed app with a launcher screen is launched directly and no store page is opened.
+		if (Utils.checkApkExist(context, appPkg ) && context.getPackageManager().getLaunchIntentForPackage(appPkg) != null)
 		{
 			PackageManager packageManager = context.getPackageManager();
 			Intent LaunchIntent = packageManager.getLaunchIntentForPackage(appPkg);

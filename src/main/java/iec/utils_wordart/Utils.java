@@ -78,10 +78,14 @@ public class Utils {
 			InputStream is=assets.open(path);
 			// Reads the whole asset in one call sized by available(); returns null when the asset
 			// cannot be opened or read.
-			int n=is.available();
-			byte[] data=new byte[n];
-			is.read(data);
-			bit=BitmapFactory.decodeByteArray(data, 0, n);
+			try {
+				int n=is.available();
+				byte[] data=new byte[n];
+				is.read(data);
+				bit=BitmapFactory.decodeByteArray(data, 0, n);
+			} finally {
+				is.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -90,9 +94,10 @@ public class Utils {
 
 	public static Bitmap getURLBitmap(String url) {
 		URL imageurl = null;
+		InputStream is = null;
 		try {
 			imageurl = new URL(url);
-			InputStream is = imageurl.openStream();
+			is = imageurl.openStream();
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			byte[] b = new byte[1024];
 			int len = 0;
@@ -108,6 +113,13 @@ public class Utils {
 			ULog.err("Getting URL bitmap Exception of : " + url);
 		} catch (OutOfMemoryError e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null)
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 		}
 		return null;
 	}
@@ -302,7 +314,7 @@ public class Utils {
 		// The stored value may carry referrer data after '&'; only the part before it is a real
 		// package name.
 		String appPkg = filterWrappedInfo(appsPackname);
-		if(checkApkExist(context, appPkg)) {
+		if(checkApkExist(context, appPkg) && context.getPackageManager().getLaunchIntentForPackage(appPkg) != null) {
 			Intent LaunchIntent = context.getPackageManager().
 					getLaunchIntentForPackage(appPkg);
 			context.startActivity(LaunchIntent);
@@ -483,8 +495,8 @@ public class Utils {
 		List<ResolveInfo> apps = context.getPackageManager().queryIntentActivities(resolveIntent, 0);
 	
 		Intent intent = null;
-		// Takes the first launcher activity of this package; an empty list makes next() throw.
-		ResolveInfo ri = apps.iterator().next();
+		// Takes the first launcher activity of this package, if it has one.
+		ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
 		if (ri != null) {
 			String subPackageName = ri.activityInfo.packageName;
 			String className = ri.activityInfo.name;
@@ -534,10 +546,12 @@ public class Utils {
 		                new String[] { context.getString(context.getApplicationInfo().labelRes).trim() }, null);
 				
 				// Matches on the trimmed app label, so another shortcut with the same title also
-				// counts. The cursor is never closed.
+				// counts.
 				if (c != null && c.getCount() > 0) {
 					isInstallShortcut = true;
 				}
+				if (c != null)
+					c.close();
 			}catch(Exception e){
 				e.printStackTrace();
 			}

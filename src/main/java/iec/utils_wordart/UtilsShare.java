@@ -46,6 +46,9 @@ public class UtilsShare {
 			ImagePickerActivity act = (ImagePickerActivity) context;
 			Intent newIntent = new Intent();
 			String newUriString = MediaStore.Images.Media.insertImage(act.getContentResolver(), bit, picId, picId);
+			if(newUriString == null){
+				return;
+			}
 			Uri mNewUri = Uri.parse(newUriString);
 			newIntent.setData(mNewUri);
 			ULog.info("uri is " + mNewUri.toString());

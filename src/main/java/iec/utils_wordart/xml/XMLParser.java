@@ -68,13 +68,13 @@ public class XMLParser
 			}
 			reconnect = true;
 			long start = System.currentTimeMillis();
+			HttpClient hc = new DefaultHttpClient();
 			try
 			{
 				HttpPost hp = new HttpPost(url);
 				hp.setHeader("Content-Type", "text/html");
 				hp.setHeader("encoding", "utf-8");
 				hp.setEntity(new StringEntity(xml));
-				HttpClient hc = new DefaultHttpClient();
 				HttpResponse hr = null;
 				try
 				{
@@ -119,6 +119,11 @@ public class XMLParser
 			{
 				ret = "";
 				e.printStackTrace();
+			}
+			finally
+			{
+				// closes the try's connection, also when a reply was not read
+				hc.getConnectionManager().shutdown();
 			}
 		}
 		if (ret.length() > 0)
