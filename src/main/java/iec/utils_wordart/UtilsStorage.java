@@ -33,7 +33,7 @@ public class UtilsStorage {
 				file.createNewFile();
 			}
 			fos = new FileOutputStream(file);
-			bitmap.compress(compressFormat, 100, fos);
+			resultSaveImg = bitmap.compress(compressFormat, 100, fos);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -49,6 +49,7 @@ public class UtilsStorage {
 					fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					resultSaveImg = false;
 				}
 			}
 		}
