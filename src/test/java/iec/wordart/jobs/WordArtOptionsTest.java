@@ -34,6 +34,7 @@ public class WordArtOptionsTest extends AppRunner {
 		assertTrue(UtilsFavor.checkFavorName(ART));
 
 		longTap(picture(ART));
+		assertTrue(screen(), screen().contains("  Favored\n  10\n"));
 		tap("Unfavor");
 		assertFalse(UtilsFavor.checkFavorName(ART));
 		assertEquals(10, server.favTimes("101"));
