@@ -363,7 +363,7 @@ public class AdCrossSell {
 					return;
 				}
 				// 2,已安装
-				if (Utils.checkApkExist(context, pkgName)) {
+				if (Utils.checkApkExist(context, pkgName) && context.getPackageManager().getLaunchIntentForPackage(pkgName) != null) {
 					context.startActivity(context.getPackageManager()
 							.getLaunchIntentForPackage(pkgName));
 					return;

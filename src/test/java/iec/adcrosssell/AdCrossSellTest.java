@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -110,6 +112,12 @@ public class AdCrossSellTest {
 
 	@Test
 	public void aPlainUrlOpensAsItIsAndANeverBlueOneGetsAMarkcodeWhoseRecordIsSent() throws Exception {
+		// installed, but with no launcher screen to open
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.example.stickers";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = info.packageName;
+		shadowOf(act.getPackageManager()).installPackage(info);
 		AdCrossSell.downloadApp(act, "501", "com.example.stickers", "http://shop.example/s", "2", "pop_up");
 		assertEquals("http://shop.example/s", next().getDataString());
 		String[] promo = new String[21];
