@@ -470,7 +470,7 @@ public class AdCrossSell {
 		if (screenW != STANDAR_WIDTH) {
 			retriveCustomBanner((float) screenW / (float) STANDAR_WIDTH, cil, useCache);
 		} else{
-			retriveCustomBanner((float) 1.0f, cil, useCache);
+			retriveCustomBanner(1.0f, cil, useCache);
 		}
 	}
 	
@@ -510,7 +510,7 @@ public class AdCrossSell {
 		if (screenW != STANDAR_WIDTH) {
 			retriveCustomIcon((float) screenW / (float) STANDAR_WIDTH, cil,  useCache);
 		}else {
-			retriveCustomIcon((float) 1.0f, cil,  useCache);
+			retriveCustomIcon(1.0f, cil,  useCache);
 		}
 	}
 
