@@ -81,8 +81,8 @@ public class AdCrossSell {
 	public static final int DEFAULT_BG_COLOR = Color.parseColor("#878787");
 	
 
-	public static final String ADCP_SD_PATH = (new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory()
-			.getPath()))).append("/.iec/adcross/").toString();
+	public static final String ADCP_SD_PATH = Environment.getExternalStorageDirectory()
+			.getPath() + "/.iec/adcross/";
 	
 	/** 屏幕宽高 */
 	static int screenW = 0, screenH = 0;
@@ -601,9 +601,7 @@ public class AdCrossSell {
 											for (int i = 0; i < handler.getResultCount(); i++) {
 												String[] datas = handler.getResultAtIndex(i);
 												if(PROMO_LOCATION_POPUP != location){
-													String s = datas[0];
-													datas[0] = (new StringBuilder(String.valueOf(s)))
-															.append("_").append(String.valueOf(location)).toString();
+													datas[0] = datas[0] + "_" + location;
 												}
 												processDatas(datas, cil, folder, location, scale, i, false);
 											}
@@ -1019,8 +1017,7 @@ public class AdCrossSell {
 	 * @return String
 	 */
 	static String generateMarkcode() {
-		return (new StringBuilder(String.valueOf(generateDate1())))
-				.append(generateRandomAllStrAndNum(5)).toString();
+		return generateDate1() + generateRandomAllStrAndNum(5);
 	}
 
 	/**
