@@ -136,14 +136,12 @@ public class AdCrossSell {
 	 * @return AdDataDLRecordSQL
 	 */
 	static AdDataDLRecordSQL getRecordSQL(Context context){
-		AdDataDLRecordSQL sql;
 		if (dlrSQL != null && dlrSQL.isOpen()) {
-			sql = dlrSQL;
+			return dlrSQL;
 		} else {
 			dlrSQL = new AdDataDLRecordSQL(context);
-			sql = dlrSQL;
+			return dlrSQL;
 		}
-		return sql;
 	}
 	
 	/**
