@@ -1050,7 +1050,7 @@ public class AdCrossSell {
 	private static void confirmAllDownloadRecord() {
 		List<String> allRecord = dlrSQL.getAllId(null, false, 
 				"s_install<>?", 
-				new String[]{"1"});
+				new String[]{SYNC_STATUS_SUCCESS});
 		for(String markcode : allRecord){
 			syncResult(markcode, dlrSQL);
 		}
