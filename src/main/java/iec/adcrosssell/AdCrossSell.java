@@ -585,7 +585,7 @@ public class AdCrossSell {
 											}
 										}
 										// 最新处理
-										PromoListHandler handler = (new PromoListHandler());
+										PromoListHandler handler = new PromoListHandler();
 										XMLParser.parse(xmlContent, handler);
 										if (handler.isStatusSuccess()
 												&& handler.getResultCount() > 0) {
@@ -911,7 +911,7 @@ public class AdCrossSell {
 					String xml = request.trim();
 					String xmlContent = XMLParser.sendXML(URL_DOWNLOAD_BEGIN, xml);
 					if (xmlContent != null && xmlContent.length() > 0) {
-						XMLHandler handler = (new SimpleHandler());
+						XMLHandler handler = new SimpleHandler();
 						XMLParser.parse(xmlContent, handler);
 						if (handler.isStatusSuccess()
 								&& handler.getResultCount() > 0) {
@@ -975,7 +975,7 @@ public class AdCrossSell {
 							String xml = request.trim();
 							String xmlContent = XMLParser.sendXML(URL_DOWNLOAD_UPDATE, xml);
 							if (xmlContent != null && xmlContent.length() > 0) {
-								XMLHandler handler = (new SimpleHandler());
+								XMLHandler handler = new SimpleHandler();
 								XMLParser.parse(xmlContent, handler);
 								if (handler.isStatusSuccess()
 										&& handler.getResultCount() > 0) {
