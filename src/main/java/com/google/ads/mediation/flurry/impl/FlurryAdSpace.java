@@ -41,8 +41,8 @@ public final class FlurryAdSpace {
      */
     private Thread showThread;
 
-	public FlurryAdSpace(Context context, String adsHq, q adSpaceInfo, ViewGroup adViewContainer, ai callback) {
-        projectSession = new ad(context, adsHq, adSpaceInfo.h());
+	public FlurryAdSpace(Context context, String apiKey, q adSpaceInfo, ViewGroup adViewContainer, ai callback) {
+        projectSession = new ad(context, apiKey, adSpaceInfo.h());
         adSpace = new s(context, adSpaceInfo, adViewContainer);
         scheduler = o.a();
 
