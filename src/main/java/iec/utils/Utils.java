@@ -425,13 +425,11 @@ public class Utils {
     }
 
     public static int getSupportScreenWidth(Context context) {
-        int supportScreenWidth = context.getResources().getDisplayMetrics().widthPixels;
-        return supportScreenWidth;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getSupportScreenHeight(Context context) {
-        int supportScreenHeight = context.getResources().getDisplayMetrics().heightPixels;
-        return supportScreenHeight;
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     // 创建快捷方式
