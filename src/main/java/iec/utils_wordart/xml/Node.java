@@ -125,7 +125,7 @@ public class Node
         }
         for (i = 0; i < this.Children.size(); i++)
         {
-            s += (((Node)this.Children.get(i)).trim(false));
+            s += (this.Children.get(i).trim(false));
         }
         s += ("</" + this.NAME + ">");
         if(print)
