@@ -672,8 +672,7 @@ public class Utils {
     public static int bytesToInt(byte[] bytes){
         // Uses 7-bit groups: four bytes each below 128 give a value up to 2^28-1. For example
         // {0,0,1,5} gives 133. Bytes of 128 or more are negative and reduce the result.
-        int num = (bytes[0]<<21)+(bytes[1]<<14)+(bytes[2]<<7)+bytes[3];
-        return num;
+        return (bytes[0]<<21)+(bytes[1]<<14)+(bytes[2]<<7)+bytes[3];
     }
 
     @Deprecated
