@@ -160,7 +160,7 @@ public abstract class MyIECSQLDatabase implements MyIECSQLDataSource {
 		}			
 		
 		// Column 0 is the main property, because it is declared first when the table is created.
-		Cursor ids = myDataBase.query(getTableName(), null, whereClause, (String[])valueStrs, null, null, sortOrder);
+		Cursor ids = myDataBase.query(getTableName(), null, whereClause, valueStrs, null, null, sortOrder);
 
 		if (ids != null) {
 			// The first row is read separately because moveToNext alone would start at the first
