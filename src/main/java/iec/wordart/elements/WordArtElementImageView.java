@@ -35,7 +35,7 @@ public class WordArtElementImageView extends ImageView
 	{
 		if(getContext() instanceof Activity)
 		{
-			int w=Utils.getSupportScreenWidth((Activity)getContext());
+			int w=Utils.getSupportScreenWidth(getContext());
 			// The height is fixed at 90/350 of the screen width. For example, a width of 1050
 			// gives a height of 270.
 			setMinimumHeight(w*90/350);
