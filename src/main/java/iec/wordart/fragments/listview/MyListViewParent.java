@@ -200,7 +200,7 @@ abstract public class MyListViewParent extends LinearLayout {
 			} else {
 				mHandler.post(new Runnable() {
 					public void run() {
-						Toast.makeText(getContext(), R.string.network_error, 1)
+						Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_LONG)
 								.show();
 					}
 				});
@@ -210,7 +210,7 @@ abstract public class MyListViewParent extends LinearLayout {
 		} else {
 			mHandler.post(new Runnable() {
 				public void run() {
-					Toast.makeText(getContext(), R.string.network_error, 1)
+					Toast.makeText(getContext(), R.string.network_error, Toast.LENGTH_LONG)
 							.show();
 				}
 			});
