@@ -154,9 +154,9 @@ public class WeeklyListView extends MyListViewParent {
 						mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 							@Override
 							public void onScrollStateChanged(AbsListView view, int scrollState) {
-								// State 0 is the idle scroll state; reaching the last row while
-								// offline asks the user to turn on the network.
-								if (scrollState == 0
+								// Reaching the last row while offline asks the user to turn on
+								// the network.
+								if (scrollState == SCROLL_STATE_IDLE
 										&& mListView.getLastVisiblePosition() >= arrayList.size() - 1) {
 									if (!Utils.isNetworkAvailable(view.getContext()))
 										Utils.notifyNetworkSet(mHandler, view.getContext());
