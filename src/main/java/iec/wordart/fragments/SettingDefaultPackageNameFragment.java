@@ -89,14 +89,14 @@ public class SettingDefaultPackageNameFragment extends SettingFragment {
 	{
 		defaultPackageName =  packageName;
 		// The choice is also held in a static field, so later reads skip the preferences.
-		ctx.getSharedPreferences(prefName,0).edit().putString(propertyName_default_pkg, defaultPackageName).commit();
+		ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().putString(propertyName_default_pkg, defaultPackageName).commit();
 	}
 	
 	public static String getDefaultSharePackageName(Context ctx) {
 		// An empty cached value triggers a reload from preferences, falling back to the first
 		// package in the list.
 		if (defaultPackageName.length() == 0){
-			defaultPackageName = ctx.getSharedPreferences(prefName,0).getString(propertyName_default_pkg, appsPackageName[0]);
+			defaultPackageName = ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE).getString(propertyName_default_pkg, appsPackageName[0]);
 			// If the stored app is no longer installed, the stored value is cleared to "", so the
 			// next call reads preferences again.
 			if (!Utils.checkApkExist(ctx, defaultPackageName)){

@@ -88,7 +88,7 @@ public class SettingLanguageFragment  extends SettingFragment
 	}
 	
 	public static List<String> getLanguagesName(Context ctx) {
-		String languages = ctx.getSharedPreferences(prefName, 0).getString(propertyName_languages, getDefaultLanguageString(ctx));
+		String languages = ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE).getString(propertyName_languages, getDefaultLanguageString(ctx));
 
 			// An empty stored string keeps the current in-memory list rather than clearing it.
 			if (languages.length() > 0){
@@ -104,7 +104,7 @@ public class SettingLanguageFragment  extends SettingFragment
 		// When every box is unchecked nothing is written, so the last non-empty list stays stored.
 		if (languages_array.size() > 0){
 			String languageString = languagesToString(languages_array);
-			ctx.getSharedPreferences(prefName, 0).edit().putString(propertyName_languages, languageString).commit();
+			ctx.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().putString(propertyName_languages, languageString).commit();
 		}
 	}
 

@@ -54,7 +54,7 @@ public class TrendingListViewAdapter extends MyListViewAdapter {
 
 					// set like btn
 					Boolean liked = view.getContext()
-							.getSharedPreferences("wordart_trending_like", 0)
+							.getSharedPreferences("wordart_trending_like", Context.MODE_PRIVATE)
 							.getBoolean(name, false);
 					final ImageView likeT = (ImageView) view
 							.findViewById(R.id.wordart_trending_list_item_like);
@@ -71,7 +71,7 @@ public class TrendingListViewAdapter extends MyListViewAdapter {
 							Boolean liked = v
 									.getContext()
 									.getSharedPreferences(
-											"wordart_trending_like", 0)
+											"wordart_trending_like", Context.MODE_PRIVATE)
 									.getBoolean(name, false);
 							if (liked) {
 								Toast.makeText(v.getContext(),
@@ -106,7 +106,7 @@ public class TrendingListViewAdapter extends MyListViewAdapter {
 						likeTextView
 								.getContext()
 								.getSharedPreferences("wordart_trending_like",
-										0).edit().putBoolean(wish_name, true)
+										Context.MODE_PRIVATE).edit().putBoolean(wish_name, true)
 								.commit();
 						likeTextView.setImageResource(R.drawable.button_like_on);
 						Toast.makeText(likeTextView.getContext(),
