@@ -27,8 +27,8 @@ public class MainTrendingFragment extends MyFragment{
 		if (trendingListView == null){
 			trendingListView = new TrendingListView(getActivity());
 			trendingParent = (LinearLayout) inflater.inflate(R.layout.wordart_trending_list_title, null);
-			trendingParent.addView(trendingListView,-1,-1);
-			trendingParent.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+			trendingParent.addView(trendingListView,LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
+			trendingParent.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		}else {
 			ViewGroup v = (ViewGroup) trendingParent.getParent();
 			if (v != null)

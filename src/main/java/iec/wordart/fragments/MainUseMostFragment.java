@@ -40,7 +40,7 @@ public class MainUseMostFragment extends MyFragment{
 				}
 			});
 			// Weight 1 lets the list take the height left over after the emoji button below it.
-			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -1, 1);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 			combine.addView(mMostUseView, lp);
 			combine.addView(btn_emoji);
 		}else {

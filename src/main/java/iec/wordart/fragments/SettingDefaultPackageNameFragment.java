@@ -39,7 +39,7 @@ public class SettingDefaultPackageNameFragment extends SettingFragment {
 					null);
 		
 			radioButton.setText(appsName[i]);
-			options.addView(radioButton,-1,-2);
+			options.addView(radioButton,RadioGroup.LayoutParams.MATCH_PARENT,RadioGroup.LayoutParams.WRAP_CONTENT);
 			// Only the saved package is checked at start; an empty saved value leaves every button
 			// unchecked.
 			if (defaultPackageName.equalsIgnoreCase(appsPackageName[i])){
