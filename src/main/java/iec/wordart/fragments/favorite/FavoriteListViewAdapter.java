@@ -196,7 +196,7 @@ public class FavoriteListViewAdapter extends MyListViewAdapter {
 					EasyTracker.getTracker().sendEvent("share_operation", 
 							packageName, 
 							"pic_id_" + name, 
-							Long.valueOf(1L));
+							1L);
 					/* to add this pic name here */
 				} else {
 					// This path records no use count or analytics event, unlike the direct share

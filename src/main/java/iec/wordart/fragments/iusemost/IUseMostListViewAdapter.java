@@ -205,7 +205,7 @@ public class IUseMostListViewAdapter extends MyListViewAdapter {
 					EasyTracker.getTracker().sendEvent("share_operation", 
 							packageName, 
 							"pic_id_" + name, 
-							Long.valueOf(1L));
+							1L);
 					/* to add this pic name here */
 					
 				} else {
