@@ -89,34 +89,34 @@ public class TrendingListViewAdapter extends MyListViewAdapter {
 		}
 	}
 
-	private void sendWish(final ImageView likeTextView, Handler mHandler,
+	private void sendWish(final ImageView likeView, Handler mHandler,
                           final String wish_name) {
 		// An empty or null text is never sent.
 		if (wish_name == null || wish_name.length() <= 0)
 			return;
 		List<String> mList = new ArrayList<String>();
 		mList.add(wish_name);
-		UtilsWishList.sendWishlist(likeTextView.getContext(), mHandler, mList,
+		UtilsWishList.sendWishlist(likeView.getContext(), mHandler, mList,
 				new WishListResultListener() {
 
 					@Override
 					public void success() {
 						// The like is saved only after the send succeeds, so a failed send can be
 						// retried.
-						likeTextView
+						likeView
 								.getContext()
 								.getSharedPreferences("wordart_trending_like",
 										Context.MODE_PRIVATE).edit().putBoolean(wish_name, true)
 								.commit();
-						likeTextView.setImageResource(R.drawable.button_like_on);
-						Toast.makeText(likeTextView.getContext(),
+						likeView.setImageResource(R.drawable.button_like_on);
+						Toast.makeText(likeView.getContext(),
 								R.string.trending_list_like_thx,
 								Toast.LENGTH_LONG).show();
 					}
 
 					@Override
 					public void fail(String reason) {
-						Toast.makeText(likeTextView.getContext(), reason,
+						Toast.makeText(likeView.getContext(), reason,
 								Toast.LENGTH_LONG).show();
 					}
 				});
