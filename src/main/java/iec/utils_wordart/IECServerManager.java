@@ -34,7 +34,7 @@ public class IECServerManager {
 	public IECServerManager(Context context) {
 		this.context = context.getApplicationContext();
 		servers.add(UtilsShare.get_CURRENT_SERVER());
-		String saved = this.context.getSharedPreferences(prefName, 0).getString(prefKey, "");
+		String saved = this.context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getString(prefKey, "");
 		for (String server : saved.split(",")) {
 			if (server.length() > 0 && !servers.contains(server)) {
 				servers.add(server);
@@ -117,7 +117,7 @@ public class IECServerManager {
 		for (String server : servers) {
 			sb.append(server).append(",");
 		}
-		context.getSharedPreferences(prefName, 0).edit().putString(prefKey, sb.toString()).commit();
+		context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().putString(prefKey, sb.toString()).commit();
 	}
 
 	/**

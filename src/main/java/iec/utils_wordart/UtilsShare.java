@@ -280,19 +280,19 @@ public class UtilsShare {
 	private static final String prefName = "staticscount";
 
 	public static void setUseTime(Context context, String picId, int count){
-		context.getSharedPreferences(prefName, 0).edit().putInt(picId + property_ext_use, count).commit();
+		context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().putInt(picId + property_ext_use, count).commit();
 	}
 
 	public static void setFavTime(Context context, String picId, int count){
-		context.getSharedPreferences(prefName, 0).edit().putInt(picId + property_ext_fav, count).commit();
+		context.getSharedPreferences(prefName, Context.MODE_PRIVATE).edit().putInt(picId + property_ext_fav, count).commit();
 	}
 
 	public static int getUseTime(Context context, String picId){
-		return context.getSharedPreferences(prefName, 0).getInt(picId + property_ext_use, 0);
+		return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getInt(picId + property_ext_use, 0);
 	}
 
 	public static int getFavTime(Context context, String picId){
-		return context.getSharedPreferences(prefName, 0).getInt(picId + property_ext_fav, 0);
+		return context.getSharedPreferences(prefName, Context.MODE_PRIVATE).getInt(picId + property_ext_fav, 0);
 	}
 
 	public static final int ORDER_BY_TIME_LATEST = 0;
@@ -394,7 +394,7 @@ public class UtilsShare {
 		int month_of_year = cal.get(Calendar.MONTH);
 		int year = cal.get(Calendar.YEAR);
 
-		SharedPreferences spref = context.getSharedPreferences("updatedate", 0);
+		SharedPreferences spref = context.getSharedPreferences("updatedate", Context.MODE_PRIVATE);
 		if(spref.getInt("date", -1) != today || spref.getInt("month", -1) != month_of_year || spref.getInt("year", -1) != year){
 			return true;
 		}else{
@@ -409,7 +409,7 @@ public class UtilsShare {
 		int month_of_year = cal.get(Calendar.MONTH);
 		int year = cal.get(Calendar.YEAR);
 
-		SharedPreferences.Editor spe = context.getSharedPreferences("updatedate", 0).edit(); 
+		SharedPreferences.Editor spe = context.getSharedPreferences("updatedate", Context.MODE_PRIVATE).edit(); 
 		spe.putInt("date", today).putInt("month", month_of_year).putInt("year", year).commit();
 	}
 

@@ -146,7 +146,7 @@ public class WeeklyViewLoader implements MyXMLRequest {
 		// When page 1 has the same first id as last time, it is treated as unchanged and nothing
 		// is saved. Requests for further pages never reach this check.
 		if (requestPage == 1 && orderby == 0){
-			SharedPreferences sp = getContext().getSharedPreferences("match_id",0);
+			SharedPreferences sp = getContext().getSharedPreferences("match_id", Context.MODE_PRIVATE);
 			String firstid = sp.getString("firstid", "");
 			if (firstid.equalsIgnoreCase(first_id)){
 				ULog.debug("there is not update.");
