@@ -739,9 +739,7 @@ public class AdCrossSell {
 	 * 获取缓存文件路径，路径不在对应文件夹内时返回null
 	 */
 	private static String getCacheFilePath(String folder, String name) {
-		String path = new StringBuilder(ADCP_SD_PATH)
-				.append(folder).append("/")
-				.append(name).toString();
+		String path = ADCP_SD_PATH + folder + "/" + name;
 		try {
 			String dirPath = new File(ADCP_SD_PATH, folder).getCanonicalPath() + File.separator;
 			if (new File(path).getCanonicalPath().startsWith(dirPath)) {
