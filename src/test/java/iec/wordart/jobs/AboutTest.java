@@ -9,7 +9,7 @@ import iec.wordart.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: About. */
+/** About. */
 public class AboutTest extends AppRunner {
 
 	@Test

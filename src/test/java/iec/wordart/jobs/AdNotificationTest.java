@@ -18,7 +18,7 @@ import iec.wordart.AppRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: the ad notifications. */
+/** The ad notifications. */
 public class AdNotificationTest extends AppRunner {
 
 	@Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the ads at start. */
+/** The ads at start. */
 public class AdsTest extends AppRunner {
 
 	static final String REFERRER = "&referrer=utm_source%3Diec.wordart%26utm_medium%3D";

@@ -9,7 +9,7 @@ import iec.wordart.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: another app of the maker, menu item menu_funtext. */
+/** Another app of the maker, menu item menu_funtext. */
 public class AnotherAppTest extends AppRunner {
 
 	@Test

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: Exit and Back. */
+/** Exit and Back. */
 public class ExitBackTest extends AppRunner {
 
 	@Test

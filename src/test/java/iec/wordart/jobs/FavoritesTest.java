@@ -12,7 +12,7 @@ import iec.wordart.elements.WordArtElementImageView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: the Favorites tab. */
+/** The Favorites tab. */
 public class FavoritesTest extends AppRunner {
 
 	static final String GOOD_MORNING = "kajesj4opw101", THANK_YOU = "kajesj4opw102";

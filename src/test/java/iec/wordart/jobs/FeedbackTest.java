@@ -13,7 +13,7 @@ import iec.wordart.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: feedback. */
+/** Feedback. */
 public class FeedbackTest extends AppRunner {
 
 	@Test

@@ -8,7 +8,7 @@ import iec.wordart.SettingActivity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: the first-run default-app dialog. */
+/** The first-run default-app dialog. */
 public class FirstRunDialogTest extends AppRunner {
 
 	static final String ASK = "Choose the app your word arts go to with one tap, for example LINE or WhatsApp.";

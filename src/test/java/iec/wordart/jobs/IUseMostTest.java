@@ -16,7 +16,7 @@ import iec.wordart.elements.WordArtElementImageView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: the I use most tab. */
+/** The I use most tab. */
 public class IUseMostTest extends AppRunner {
 
 	static final String GOOD_MORNING = "kajesj4opw101", THANK_YOU = "kajesj4opw102";

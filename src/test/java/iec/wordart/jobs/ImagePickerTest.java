@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: another app picks a word art. */
+/** Another app picks a word art. */
 public class ImagePickerTest extends AppRunner {
 
 	@Test

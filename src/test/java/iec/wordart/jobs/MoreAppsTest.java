@@ -11,7 +11,7 @@ import iec.wordart.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 16: More apps. */
+/** More apps. */
 public class MoreAppsTest extends AppRunner {
 
 	@Test

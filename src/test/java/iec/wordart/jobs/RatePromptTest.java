@@ -10,7 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: the rate prompt. */
+/** The rate prompt. */
 public class RatePromptTest extends AppRunner {
 
 	@Test

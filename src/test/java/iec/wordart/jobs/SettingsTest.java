@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: Settings, from the menu. */
+/** Settings, from the menu. */
 public class SettingsTest extends AppRunner {
 
 	@Test

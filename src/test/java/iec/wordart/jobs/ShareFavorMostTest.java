@@ -14,7 +14,7 @@ import iec.wordart.AppRunner;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: the Share most and Favor most tabs. */
+/** The Share most and Favor most tabs. */
 public class ShareFavorMostTest extends AppRunner {
 
 	@Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: share a word art with a tap. */
+/** Share a word art with a tap. */
 public class ShareTest extends AppRunner {
 
 	@Test

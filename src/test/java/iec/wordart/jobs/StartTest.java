@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the start. */
+/** The start. */
 public class StartTest extends AppRunner {
 
 	static final String[] BUILT_IN = { "kajesj4opw901.png", "kajesj4opw902.png", "kajesj4opw903.png",

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: trending wishes. */
+/** Trending wishes. */
 public class TrendingTest extends AppRunner {
 
 	@Test

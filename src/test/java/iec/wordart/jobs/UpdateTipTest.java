@@ -10,7 +10,7 @@ import iec.wordart.MainActivity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: the update tip, at start once a day. */
+/** The update tip, at start once a day. */
 public class UpdateTipTest extends AppRunner {
 
 	String tip;

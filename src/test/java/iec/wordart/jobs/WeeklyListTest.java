@@ -20,7 +20,7 @@ import iec.wordart.elements.WordArtElementImageView;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the weekly list from the server. */
+/** The weekly list from the server. */
 @Config(qualifiers = "h1000dp") // a screen tall enough for all rows
 public class WeeklyListTest extends AppRunner {
 

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: make a wish. */
+/** Make a wish. */
 public class WishTest extends AppRunner {
 
 	@Test

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: word art options, from a long press on a picture of the Weekly tab. */
+/** Word art options, from a long press on a picture of the Weekly tab. */
 public class WordArtOptionsTest extends AppRunner {
 
 	static final String ART = "kajesj4opw101"; // "Good morning": shared 5 times, favored 9 on the server

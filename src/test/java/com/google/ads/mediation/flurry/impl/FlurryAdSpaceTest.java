@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: a Flurry ad space starts, shows, hides and stops through the Flurry stand-in. */
+/** A Flurry ad space starts, shows, hides and stops through the Flurry stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FlurryAdSpaceTest {
 
